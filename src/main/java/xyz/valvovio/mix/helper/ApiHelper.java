@@ -1,0 +1,5 @@
+package xyz.valvovio.mix.helper;
+
+public class ApiHelper {
+
+}
