@@ -45,6 +45,8 @@ public class SocketService {
                             mOnReceiveListener.OnReceive(buffer, len);
                         }
                     }
+                    // The server closed the connection; reading on would spin on -1.
+                    return;
                 } catch (SocketException e) {
                     // Reconnects only when the socket closed while flag was still true, meaning it
                     // was not closed through close().

@@ -182,6 +182,7 @@ public class LivePresenter extends BasePresenter<LiveView> {
     }
 
     public void onRateChange(RateModel rateModel) {
+        PreferenceHelper.putString("rate_value", rateModel.getRateCode());
         mView.updateRate(rateModel);
         mView.preparePlay();
     }
@@ -250,6 +251,7 @@ public class LivePresenter extends BasePresenter<LiveView> {
             boolean isFirst = PreferenceHelper.getBoolean("first_fullscreen", true);
             if (isFirst) {
                 PreferenceHelper.putBoolean("first_fullscreen", false);
+                mView.showHint();
             }
         } else {
             mView.quitFullScreen();

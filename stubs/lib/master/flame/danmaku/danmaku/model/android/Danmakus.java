@@ -1,0 +1,45 @@
+// Stand-in for the DanmakuFlameMaster library, which no package registry serves: only the members this app calls.
+package master.flame.danmaku.danmaku.model.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+/**
+ * A list-backed {@link IDanmakus}.
+ */
+public class Danmakus implements IDanmakus {
+    private final List<BaseDanmaku> items = new ArrayList<>();
+
+    @Override
+    public synchronized boolean addItem(BaseDanmaku item) {
+        return item != null && items.add(item);
+    }
+
+    @Override
+    public synchronized boolean removeItem(BaseDanmaku item) {
+        return items.remove(item);
+    }
+
+    @Override
+    public synchronized void clear() {
+        items.clear();
+    }
+
+    @Override
+    public synchronized int size() {
+        return items.size();
+    }
+
+    @Override
+    public synchronized boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    @Override
+    public synchronized List<BaseDanmaku> getItems() {
+        return new ArrayList<>(items);
+    }
+}
