@@ -16,7 +16,6 @@ import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 public class NavigationController {
     private final List<BaseTabItem> items;
     private ViewPager viewPager;
-    private int selected = -1;
 
     NavigationController(List<BaseTabItem> items) {
         this.items = new ArrayList<>(items);
@@ -38,7 +37,7 @@ public class NavigationController {
      * Selects tab index: moves the bound pager there (which checks the tab it lands on), or checks
      * the tab directly when no pager is bound.
      */
-    public void setSelect(int index) {
+    private void setSelect(int index) {
         if (viewPager != null) {
             viewPager.setCurrentItem(index);
             check(viewPager.getCurrentItem());
@@ -62,26 +61,10 @@ public class NavigationController {
         check(pager.getCurrentItem());
     }
 
-    /**
-     * Index of the checked tab, or -1 when none is.
-     */
-    public int getSelected() {
-        return selected;
-    }
-
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public BaseTabItem getItem(int index) {
-        return items.get(index);
-    }
-
     private void check(int index) {
         if (index < 0 || index >= items.size()) {
             return;
         }
-        selected = index;
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setChecked(i == index);
         }

@@ -13,8 +13,4 @@ public class LibVLC {
         this.context = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

@@ -4,40 +4,19 @@ package org.videolan.libvlc;
 import android.net.Uri;
 
 /**
- * A stream to play: its address and decoder options.
+ * A stream to play: its address. The stand-in decodes nothing, so decoder options are not kept.
  */
 public class Media {
-    private final LibVLC libVLC;
     private final Uri uri;
-    private boolean hwDecoderEnabled;
-    private boolean hwDecoderForced;
 
     public Media(LibVLC libVLC, Uri uri) {
-        this.libVLC = libVLC;
         this.uri = uri;
     }
 
-    /**
-     * Enables hardware decoding; force means no fallback to software decoding.
-     */
     public void setHWDecoderEnabled(boolean enabled, boolean force) {
-        hwDecoderEnabled = enabled;
-        hwDecoderForced = enabled && force;
     }
 
     public Uri getUri() {
         return uri;
-    }
-
-    public LibVLC getLibVLC() {
-        return libVLC;
-    }
-
-    public boolean isHWDecoderEnabled() {
-        return hwDecoderEnabled;
-    }
-
-    public boolean isHWDecoderForced() {
-        return hwDecoderForced;
     }
 }

@@ -40,10 +40,6 @@ public class VlcVideoView extends FrameLayout {
         this.listener = listener;
     }
 
-    public MediaListenerEvent getMediaListenerEvent() {
-        return listener;
-    }
-
     public void setMedia(Media media) {
         this.media = media;
     }

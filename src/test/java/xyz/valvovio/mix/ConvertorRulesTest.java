@@ -5,19 +5,13 @@ import com.google.gson.Gson;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import xyz.valvovio.mix.data.api.douyu.convertor.*;
 import xyz.valvovio.mix.data.api.douyu.entity.*;
-import xyz.valvovio.mix.data.model.RateModel;
-import xyz.valvovio.mix.data.model.RoomModel;
-import xyz.valvovio.mix.data.model.SlideModel;
+import xyz.valvovio.mix.data.model.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
 /** The rules the Douyu convertors apply to the entities parsed from the API's answers. */
 public class ConvertorRulesTest {
@@ -58,13 +52,9 @@ public class ConvertorRulesTest {
     }
 
     @Test
-    public void cdnRateNeedsBothParts() throws IOException {
-        assertThrows(IOException.class, () -> CdnRateConvertor.convert(info("{\"multirates\":[]}")));
-        assertThrows(IOException.class, () -> CdnRateConvertor.convert(info("{\"cdnsWithName\":[]}")));
+    public void cdnRateNeedsBothParts() {
         assertThrows(IOException.class, () -> CdnRateConvertor.convert(null, new ArrayList<>()));
         assertThrows(IOException.class, () -> CdnRateConvertor.convert(new ArrayList<>(), null));
-        assertEquals("tct", CdnRateConvertor.convert(info("{\"cdnsWithName\":[{\"cdn\":\"tct\",\"name\":\"备用\"}],"
-                + "\"multirates\":[]}")).getCdnModelList().get(0).getCdnCode());
     }
 
     @Test

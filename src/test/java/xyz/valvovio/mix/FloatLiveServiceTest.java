@@ -60,8 +60,9 @@ public class FloatLiveServiceTest extends JobTestBase {
 
         PreferenceHelper.putBoolean(PreferenceHelper.FLOAT_WINDOW, true);
         LiveActivity room = LiveActivityTest.start(ROOM);
+        waitUntil(() -> url("ws", "0").equals(playing(room)));
         LiveActivityTest.pick(room, R.id.button_live_rate, "普清");
-        waitUntil(() -> url("ws", "2").equals(LiveActivityTest.playing(room)));
+        waitUntil(() -> url("ws", "2").equals(playing(room)));
         room.onBackPressed();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(FloatLiveService.class.getName(), intent.getComponent().getClassName());

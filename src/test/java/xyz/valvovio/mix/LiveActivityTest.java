@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.Media;
 import org.videolan.vlc.VlcVideoView;
 
@@ -42,11 +44,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import xyz.valvovio.mix.data.api.douyu.DouyuDanmuClient;
+import xyz.valvovio.mix.data.model.DanmuModel;
 import xyz.valvovio.mix.data.model.RoomModel;
 import xyz.valvovio.mix.helper.PreferenceHelper;
+import xyz.valvovio.mix.helper.RxBusHelper;
 import xyz.valvovio.mix.ui.LiveActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -62,14 +67,38 @@ public class LiveActivityTest extends JobTestBase {
     static final String ROOM = "100101";
     private static final List<ActivityController<LiveActivity>> rooms = new ArrayList<>();
 
-    /** Opens the room as a tap in a room list does. */
+    /** Danmu logins the app's clients reported on the bus since the last start(). */
+    private static final AtomicInteger danmuLogins = new AtomicInteger();
+
+    static {
+        RxBusHelper.getDefault().toObservable(DanmuModel.class).subscribe(danmu -> {
+            if (danmu.getType() == 256) {
+                danmuLogins.incrementAndGet();
+            }
+        });
+    }
+
+    /**
+     * Opens the room as a tap in a room list does: setup()'s steps, with one difference. A device
+     * draws the first frame long before the servers answer, and that frame creates the chat and
+     * owner tabs that listen for the answers; the stand-ins answer at once, and visible() would run
+     * their answers before its frame. So the window is shown and laid out before they run.
+     */
     public static LiveActivity start(String roomId) {
         RoomModel room = new RoomModel();
         room.setRoomID(roomId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("room", room);
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        danmuLogins.set(0);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent);
         rooms.add(controller);
-        return controller.get();
+        LiveActivity activity = controller.create().start().postCreate(null).resume().get();
+        View decor = activity.getWindow().getDecorView();
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(Activity.class, activity, "mDecor", decor);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(decor.getParent(), "doTraversal");
+        controller.visible().topActivityResumed(true);
+        return activity;
     }
 
     /** Destroys the rooms opened so far, so their danmu clients leave the bus and the stand-in. */
@@ -92,6 +121,10 @@ public class LiveActivityTest extends JobTestBase {
 
     static VlcVideoView player(View root) {
         return (VlcVideoView) root.findViewById(R.id.ijkvideoview_live);
+    }
+
+    static VlcVideoView player(Activity activity) {
+        return player(activity.getWindow().getDecorView());
     }
 
     /** The address the player under root plays, or null while it plays nothing. */
@@ -182,10 +215,10 @@ public class LiveActivityTest extends JobTestBase {
         assertEquals("房间ID: 100101", text(activity, R.id.textview_owner_id));
 
         View replay = activity.findViewById(R.id.button_live_replay);
-        Media before = player(replay.getRootView()).getMedia();
+        Media before = player(activity).getMedia();
         replay.performClick();
         assertFalse(replay.isEnabled());
-        waitUntil(() -> player(replay.getRootView()).getMedia() != before && url("ws", "1").equals(playing(activity)));
+        waitUntil(() -> player(activity).getMedia() != before && url("ws", "1").equals(playing(activity)));
         waitUntil(replay::isEnabled);
     }
 
@@ -211,7 +244,7 @@ public class LiveActivityTest extends JobTestBase {
     @Test
     public void anotherViewersChatShowsInTheChatListAndAsDanmakuInFullScreen() throws Exception {
         LiveActivity activity = start(ROOM);
-        waitUntil(() -> chat(activity).contains("弹幕登录成功"));
+        waitUntil(() -> danmuLogins.get() == 1);
         activity.findViewById(R.id.button_live_fullscreen).performClick();
         try (Socket viewer = new Socket("127.0.0.1", danmu.getPort())) {
             OutputStream out = viewer.getOutputStream();
@@ -232,13 +265,13 @@ public class LiveActivityTest extends JobTestBase {
     public void loggedInTextGoesOutByButtonAndImeSendButNotEmptyAndLoggedOutHasNoSendBar() throws Exception {
         LiveActivity guest = start(ROOM);
         assertEquals(View.GONE, guest.findViewById(R.id.cardview_danmu_bar).getVisibility());
-        waitUntil(() -> chat(guest).contains("弹幕登录成功"));
+        waitUntil(() -> danmuLogins.get() == 1);
         closeAll();
 
         logIn();
         LiveActivity activity = start(ROOM);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardview_danmu_bar).getVisibility());
-        waitUntil(() -> chat(activity).contains("弹幕登录成功"));
+        waitUntil(() -> danmuLogins.get() == 1);
         EditText input = activity.findViewById(R.id.edittext_danmu);
         input.setText("主播加油");
         activity.findViewById(R.id.button_danmu_send).performClick();
@@ -249,8 +282,9 @@ public class LiveActivityTest extends JobTestBase {
         input.setText("再来一条");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil(() -> chat(activity).contains(NICKNAME + "  再来一条"));
-        assertEquals(Arrays.asList("弹幕登录成功", "发送成功", NICKNAME + "  主播加油", "发送成功", NICKNAME + "  再来一条"),
-                chat(activity));
+        List<String> lines = chat(activity);
+        lines.remove("弹幕登录成功");
+        assertEquals(Arrays.asList("发送成功", NICKNAME + "  主播加油", "发送成功", NICKNAME + "  再来一条"), lines);
     }
 
     /** Enters full screen and opens the danmu settings popup; returns its content. */
@@ -376,9 +410,9 @@ public class LiveActivityTest extends JobTestBase {
         assertTrue(PreferenceHelper.getBoolean(PreferenceHelper.HIDE_DATA_NETWORK_HINT, false));
 
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            Media before = player(activity.getWindow().getDecorView()).getMedia();
+            Media before = player(activity).getMedia();
             network(activity, type);
-            waitUntil(() -> player(activity.getWindow().getDecorView()).getMedia() != before && playing(activity) != null);
+            waitUntil(() -> player(activity).getMedia() != before && playing(activity) != null);
         }
         assertSame(alert, ShadowDialog.getLatestDialog());
     }

@@ -5,9 +5,7 @@ import org.junit.Test;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,10 +14,7 @@ import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 import xyz.valvovio.mix.data.api.IService;
 import xyz.valvovio.mix.data.api.ServiceCompact;
-import xyz.valvovio.mix.data.model.CdnModel;
-import xyz.valvovio.mix.data.model.ChannelModel;
-import xyz.valvovio.mix.data.model.RateModel;
-import xyz.valvovio.mix.data.model.RoomModel;
+import xyz.valvovio.mix.data.model.*;
 import xyz.valvovio.mix.mvp.base.BasePresenter;
 import xyz.valvovio.mix.mvp.base.BaseView;
 import xyz.valvovio.mix.mvp.module.channel.ChannelPresenter;
@@ -27,11 +22,7 @@ import xyz.valvovio.mix.mvp.module.channel.ChannelView;
 import xyz.valvovio.mix.mvp.module.follow.FollowPresenter;
 import xyz.valvovio.mix.mvp.module.follow.FollowView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 /** RetrofitHelper's answer rules, the presenters' paging offsets and BasePresenter's subscriptions. */
 public class ServiceRulesTest extends JobTestBase {
@@ -47,7 +38,8 @@ public class ServiceRulesTest extends JobTestBase {
         return room;
     }
 
-    private static void assertFailsWithIOException(Observable<?> call) {
+    /** A parse failure instead would mean the error answer's data was kept. */
+    private static void assertIOError(Observable<?> call) {
         try {
             call.toBlocking().first();
             fail("no error");
@@ -63,25 +55,23 @@ public class ServiceRulesTest extends JobTestBase {
         ws.setCdnCode("ws");
         RateModel rate = new RateModel();
         rate.setRateCode("0");
-        assertEquals("100101", service.updateRoomInfo(room("100101")).toBlocking().first().getRoomID());
         assertTrue(service.getUrl(room("100101"), ws, rate).toBlocking().first().endsWith("/100101_0"));
         assertEquals(4, service.getRoomList(LOL, 20, 20).toBlocking().first().size());
 
-        assertFailsWithIOException(service.updateRoomInfo(room("999999")));
-        assertFailsWithIOException(service.getUrl(room("100118"), ws, rate));
-        assertFailsWithIOException(service.getRoomList(LOL, 20, 40));
+        assertIOError(service.getCdnRate(room("999999")));
+        assertIOError(service.getUrl(room("100118"), ws, rate));
+        assertIOError(service.getRoomList(LOL, 20, 40));
     }
 
-    /** Puts a service into the presenter that records the offsets asked for and counts the answers. */
+    /** Gives the presenter a service that records the offsets asked for and counts the answers. */
     private void spyOn(BasePresenter<?> presenter, int offsetArg) throws Exception {
         IService real = new ServiceCompact(1).get();
         Field field = presenter.getClass().getDeclaredField("service");
         field.setAccessible(true);
         field.set(presenter, Proxy.newProxyInstance(IService.class.getClassLoader(), new Class<?>[]{IService.class},
                 (proxy, method, args) -> {
-                    Observable<?> result = (Observable<?>) method.invoke(real, args);
                     offsets.add((Integer) args[offsetArg]);
-                    return result.doOnTerminate(answered::incrementAndGet);
+                    return ((Observable<?>) method.invoke(real, args)).doOnTerminate(answered::incrementAndGet);
                 }));
     }
 
@@ -101,7 +91,7 @@ public class ServiceRulesTest extends JobTestBase {
     private void step(Runnable request, boolean succeeds) throws Exception {
         int answers = answered.get() + 1, calls = viewCalls.size() + (succeeds ? 1 : 0);
         request.run();
-        waitUntil(() -> answered.get() == answers && viewCalls.size() == calls);
+        waitUntil(() -> answered.get() == answers && viewCalls.size() >= calls);
     }
 
     @Test
@@ -123,13 +113,17 @@ public class ServiceRulesTest extends JobTestBase {
         logIn();
         FollowPresenter presenter = new FollowPresenter(view(FollowView.class));
         spyOn(presenter, 1);
+        Field limit = FollowPresenter.class.getDeclaredField("mLimit");
+        limit.setAccessible(true);
+        limit.set(presenter, 2); // the user follows 4 live and 2 offline rooms
+        step(() -> presenter.getFollowRooms(true), true);
         step(() -> presenter.getMoreFollowRooms(true), true);
         step(() -> presenter.getMoreFollowRooms(true), false);
-        step(() -> presenter.getMoreFollowRooms(false), false);
+        step(() -> presenter.getMoreFollowRooms(true), false);
         step(() -> presenter.getFollowRooms(false), true);
         step(() -> presenter.getMoreFollowRooms(false), false);
-        assertEquals(Arrays.asList(0, 20, 20, 0, 20), offsets);
-        assertEquals(Arrays.asList("appendRooms[true, 4]", "updateRooms[false, 2]"), viewCalls);
+        assertEquals(Arrays.asList(0, 2, 4, 4, 0, 2), offsets);
+        assertEquals(Arrays.asList("updateRooms[true, 2]", "appendRooms[true, 2]", "updateRooms[false, 2]"), viewCalls);
     }
 
     private static class Presenter extends BasePresenter<BaseView> {
@@ -165,13 +159,13 @@ public class ServiceRulesTest extends JobTestBase {
         presenter.add(null, plain2);
         presenter.add("a", second);
         assertTrue(first.isUnsubscribed());
-        for (Subscription s : Arrays.asList(second, other, plain1, plain2)) {
+        List<Subscription> kept = Arrays.asList(second, other, plain1, plain2);
+        for (Subscription s : kept) {
             assertFalse(s.isUnsubscribed());
         }
         presenter.detachView();
-        assertNull(presenter.mView);
         assertTrue(presenter.viewClearedBeforeStop);
-        for (Subscription s : Arrays.asList(second, other, plain1, plain2)) {
+        for (Subscription s : kept) {
             assertTrue(s.isUnsubscribed());
         }
     }

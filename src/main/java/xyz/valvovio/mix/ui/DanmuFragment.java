@@ -126,9 +126,9 @@ public class DanmuFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                // Only the IME send action is consumed; returning false for other actions leaves
-                // them to default handling.
-                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                // Only the IME send action with text is consumed, as the send button posts no empty
+                // input; returning false for other actions leaves them to default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND && editText.getText().length() != 0) {
                     SendDanmuModel danmu = new SendDanmuModel();
                     danmu.setContent(editText.getText().toString());
                     editText.setText("");

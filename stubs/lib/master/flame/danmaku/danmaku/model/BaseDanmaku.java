@@ -41,18 +41,10 @@ public class BaseDanmaku {
         this.time = time;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setDuration(Duration duration) {
         this.duration = duration;
     }
 
     /**
      * The duration last set, or null.
-     */
-    public Duration getDuration() {
-        return duration;
-    }
-}
+     */}

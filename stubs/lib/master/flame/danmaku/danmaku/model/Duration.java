@@ -6,7 +6,6 @@ package master.flame.danmaku.danmaku.model;
  */
 public class Duration {
     private final long initialDuration;
-    private float factor = 1f;
     public long value;
 
     public Duration(long initialDuration) {
@@ -18,15 +17,6 @@ public class Duration {
      * Scales the base length; value becomes base * factor.
      */
     public void setFactor(float factor) {
-        this.factor = factor;
         this.value = (long) (initialDuration * factor);
-    }
-
-    public float getFactor() {
-        return factor;
-    }
-
-    public long getInitialDuration() {
-        return initialDuration;
     }
 }

@@ -21,8 +21,6 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 public class DanmakuView extends View {
     private final List<BaseDanmaku> danmakus = new ArrayList<>();
     private DrawHandler.Callback callback;
-    private DanmakuContext config;
-    private boolean prepared;
     private boolean started;
     private boolean released;
     private long startUptime;
@@ -47,12 +45,10 @@ public class DanmakuView extends View {
      * Loads the parser's danmaku with the given settings, then calls back prepared() right away.
      */
     public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
-        this.config = config;
         released = false;
         if (parser != null) {
             danmakus.addAll(parser.getDanmakus().getItems());
         }
-        prepared = true;
         if (callback != null) {
             callback.prepared();
         }
@@ -91,7 +87,6 @@ public class DanmakuView extends View {
     public void release() {
         released = true;
         started = false;
-        prepared = false;
         danmakus.clear();
     }
 
@@ -107,21 +102,5 @@ public class DanmakuView extends View {
      */
     public List<BaseDanmaku> getDanmakus() {
         return new ArrayList<>(danmakus);
-    }
-
-    public DanmakuContext getConfig() {
-        return config;
-    }
-
-    public boolean isPrepared() {
-        return prepared;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

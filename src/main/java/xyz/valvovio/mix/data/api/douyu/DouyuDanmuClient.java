@@ -260,26 +260,11 @@ public class DouyuDanmuClient implements SocketService.OnReceiveListener {
         return text.replace("@", "@A").replace("/", "@S");
     }
 
+    /**
+     * Every "@" in an escaped text starts "@A" or "@S", so "@S" can only stand for "/".
+     */
     private static String unescape(String text) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '@' && i + 1 < text.length()) {
-                char next = text.charAt(i + 1);
-                if (next == 'A') {
-                    sb.append('@');
-                    i++;
-                    continue;
-                }
-                if (next == 'S') {
-                    sb.append('/');
-                    i++;
-                    continue;
-                }
-            }
-            sb.append(c);
-        }
-        return sb.toString();
+        return text.replace("@S", "/").replace("@A", "@");
     }
 
     private static int readInt(byte[] bytes, int offset) {

@@ -202,10 +202,6 @@ public class DouyuService implements IService {
             @Override
             public RoomModel call(RoomInfoEntity roomInfoEntity) {
                 try {
-                    // An error answer has no data, which RoomConvertor does not check itself.
-                    if (roomInfoEntity.getData() == null) {
-                        throw new IOException();
-                    }
                     return RoomConvertor.convert(roomInfoEntity);
                 } catch (IOException e) {
                     throw Exceptions.propagate(e);
