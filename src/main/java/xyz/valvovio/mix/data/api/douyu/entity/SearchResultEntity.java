@@ -17,46 +17,9 @@ public class SearchResultEntity {
         return data;
     }
 
-    public static class DataBean {
-        private String room_id;
-        private String room_name;
-        private String game_name;
-        private String room_src;
-        private String nickname;
-        private String avatar;
-        private String show_status;
-        private int online;
-
-        public String getRoom_id() {
-            return room_id;
-        }
-
-        public String getRoom_name() {
-            return room_name;
-        }
-
-        public String getGame_name() {
-            return game_name;
-        }
-
-        public String getRoom_src() {
-            return room_src;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getShow_status() {
-            return show_status;
-        }
-
-        public int getOnline() {
-            return online;
-        }
+    /**
+     * The same room fields as a room list entry.
+     */
+    public static class DataBean extends RoomListEntity.DataBean {
     }
 }
