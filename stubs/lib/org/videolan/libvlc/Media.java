@@ -4,16 +4,23 @@ package org.videolan.libvlc;
 import android.net.Uri;
 
 /**
- * A stream to play: its address. The stand-in decodes nothing, so decoder options are not kept.
+ * A stream to play: its address and whether hardware decoding was asked for. The stand-in decodes
+ * nothing; it only keeps what it is given.
  */
 public class Media {
     private final Uri uri;
+    private boolean hwDecoderEnabled;
 
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
     }
 
     public void setHWDecoderEnabled(boolean enabled, boolean force) {
+        hwDecoderEnabled = enabled;
+    }
+
+    public boolean isHWDecoderEnabled() {
+        return hwDecoderEnabled;
     }
 
     public Uri getUri() {

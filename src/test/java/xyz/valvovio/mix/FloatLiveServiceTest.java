@@ -23,6 +23,7 @@ import xyz.valvovio.mix.service.FloatLiveService;
 import xyz.valvovio.mix.ui.LiveActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class FloatLiveServiceTest extends JobTestBase {
         assertNull(shadowOf(app).getNextStartedService());
 
         PreferenceHelper.putBoolean(PreferenceHelper.FLOAT_WINDOW, true);
+        PreferenceHelper.putBoolean(PreferenceHelper.USING_MEDIA_CODEC, false);
         LiveActivity room = LiveActivityTest.start(ROOM);
         waitUntil(() -> url("ws", "0").equals(playing(room)));
         LiveActivityTest.pick(room, R.id.button_live_rate, "普清");
@@ -73,6 +75,7 @@ public class FloatLiveServiceTest extends JobTestBase {
         FloatLiveService tapped = Robolectric.buildService(FloatLiveService.class, intent).create().startCommand(0, 1).get();
         View overlay = overlay();
         waitUntil(() -> url("ws", "2").equals(playing(overlay)));
+        assertFalse(LiveActivityTest.player(overlay).getMedia().isHWDecoderEnabled());
         overlay.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), opened.getComponent().getClassName());

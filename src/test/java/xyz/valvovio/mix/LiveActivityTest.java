@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -46,6 +47,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import xyz.valvovio.mix.data.api.douyu.DouyuDanmuClient;
 import xyz.valvovio.mix.data.model.DanmuModel;
@@ -223,7 +225,7 @@ public class LiveActivityTest extends JobTestBase {
     }
 
     @Test
-    public void cdnAndRatePopupsStoreTheChoiceAndPlayTheNewAddress() throws Exception {
+    public void cdnAndRatePopupsStoreTheChoicePlayTheNewAddressAndAReopenedRoomPlaysIt() throws Exception {
         LiveActivity activity = start(ROOM);
         waitUntil(() -> url("ws", "0").equals(playing(activity)));
         pick(activity, R.id.button_live_cdn, "备用线路");
@@ -236,8 +238,11 @@ public class LiveActivityTest extends JobTestBase {
         assertEquals("2", PreferenceHelper.getString(PreferenceHelper.RATE_CODE, null));
         assertEquals("普清", text(activity, R.id.button_live_rate));
 
-        pick(activity, R.id.button_live_cdn, "主线路");
-        waitUntil(() -> url("ws", "2").equals(playing(activity)));
+        LiveActivity reopened = start(ROOM);
+        waitUntil(() -> url("tct", "2").equals(playing(reopened)));
+        assertEquals("备用线路", text(reopened, R.id.button_live_cdn));
+        pick(reopened, R.id.button_live_cdn, "主线路");
+        waitUntil(() -> url("ws", "2").equals(playing(reopened)));
         assertEquals("ws", PreferenceHelper.getString(PreferenceHelper.CDN_CODE, null));
     }
 
@@ -305,10 +310,16 @@ public class LiveActivityTest extends JobTestBase {
     }
 
     @Test
-    public void danmuSettingsAreStoredAndANewRoomRestoresThem() throws Exception {
-        View settings = openSettings(start(ROOM));
+    public void danmuSettingsAreStoredReachTheirViewsAndANewRoomRestoresThem() throws Exception {
+        LiveActivity activity = start(ROOM);
+        View settings = openSettings(activity);
         drag(settings, R.id.seekbar_live_setting_danmu_size, 30);
         drag(settings, R.id.seekbar_live_setting_danmu_transparency, 60);
+        DanmuModel danmu = new DanmuModel();
+        danmu.setTxt("666");
+        activity.addDanmu(danmu);
+        List<BaseDanmaku> shown = ((DanmakuView) activity.findViewById(R.id.danmakuview_live)).getDanmakus();
+        assertEquals(Color.argb(175, 255, 255, 255), shown.get(shown.size() - 1).textColor);
         drag(settings, R.id.seekbar_live_setting_danmu_speed, 70);
         settings.findViewById(R.id.button_danmu_bottom).performClick();
         assertEquals("2", PreferenceHelper.getString(PreferenceHelper.DANMU_POSITION, null));
@@ -325,6 +336,8 @@ public class LiveActivityTest extends JobTestBase {
         assertFalse(PreferenceHelper.getBoolean(PreferenceHelper.USING_MEDIA_CODEC, true));
 
         LiveActivity next = start(ROOM);
+        waitUntil(() -> playing(next) != null);
+        assertFalse(player(next).getMedia().isHWDecoderEnabled());
         View restored = openSettings(next);
         assertEquals(30, progress(restored, R.id.seekbar_live_setting_danmu_size));
         assertEquals(60, progress(restored, R.id.seekbar_live_setting_danmu_transparency));

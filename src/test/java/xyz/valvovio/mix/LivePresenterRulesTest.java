@@ -69,7 +69,7 @@ public class LivePresenterRulesTest {
     }
 
     @Test
-    public void storedRateWinsAndCdnChangesOnlyWhenDifferent() {
+    public void storedRateAndCdnWinAndCdnChangesOnlyWhenDifferent() {
         presenter.restoreRate(Arrays.asList(rate("1"), rate("2")));
         expect("updateRate 1");
         presenter.onRateChange(rate("2"));
@@ -89,6 +89,9 @@ public class LivePresenterRulesTest {
         presenter.onCDNChange(cdn("ws"));
         assertEquals("ws", getString(CDN_CODE, null));
         expect("updateCDN ws", "preparePlay");
+        presenter.restoreCDN(Arrays.asList(cdn("ali"), cdn("ws")));
+        presenter.restoreCDN(Arrays.asList(cdn("ali"), cdn("hs")));
+        expect("updateCDN ws");
     }
 
     @Test

@@ -37,6 +37,7 @@ import xyz.valvovio.mix.data.api.ServiceCompact;
 import xyz.valvovio.mix.data.model.CdnModel;
 import xyz.valvovio.mix.data.model.RateModel;
 import xyz.valvovio.mix.data.model.RoomModel;
+import xyz.valvovio.mix.helper.PreferenceHelper;
 import xyz.valvovio.mix.helper.RxJavaHelper;
 import xyz.valvovio.mix.ui.LiveActivity;
 
@@ -254,8 +255,8 @@ public class FloatLiveService extends Service {
                     @Override
                     public void call(String url) {
                         Media media = new Media(VLCInstance.get(FloatLiveService.this), Uri.parse(url));
-                        // Enables hardware decoding for this stream.
-                        media.setHWDecoderEnabled(true, false);
+                        // Hardware decoding follows the stored 硬件解码 setting.
+                        media.setHWDecoderEnabled(PreferenceHelper.getBoolean(PreferenceHelper.USING_MEDIA_CODEC, true), false);
                         ijkVideoView.setMedia(media);
                         ijkVideoView.startPlay(null);
                     }

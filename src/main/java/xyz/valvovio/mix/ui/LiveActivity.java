@@ -116,6 +116,7 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
     private volatile float danmuSize = defaultDanmuSize;
     private int danmuTransparency = 215;
     private float danmuSpeedFactor = 1f;
+    private boolean usingMediaCodec = true;
     //ViewPager
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -680,8 +681,8 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
     public void updateUrl(String url) {
         Log.i("tags","hls url: " + url);
         Media media = new Media(VLCInstance.get(this), Uri.parse(url));
-        // Hardware decoding is enabled but not forced.
-        media.setHWDecoderEnabled(true, false);
+        // Hardware decoding follows the 硬件解码 setting and is never forced.
+        media.setHWDecoderEnabled(usingMediaCodec, false);
         ijkVideoView.setMedia(media);
         ijkVideoView.startPlay(null);
     }
@@ -810,7 +811,7 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
             d.setFactor(danmuSpeedFactor);
             danmaku.setDuration(d);
             danmaku.textSize = danmuSize;
-            danmaku.textColor = Color.WHITE;
+            danmaku.textColor = Color.argb(danmuTransparency, 255, 255, 255);
             danmaku.textShadowColor = Color.BLACK;
             danmaku.borderColor = 0;
             danmakuView.addDanmaku(danmaku);
@@ -1010,6 +1011,7 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
 
     @Override
     public void setMediaCodec(boolean b) {
+        usingMediaCodec = b;
         if (switchUsingMediaCodec != null)
             switchUsingMediaCodec.setChecked(b);
     }

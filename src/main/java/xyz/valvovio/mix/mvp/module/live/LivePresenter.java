@@ -159,9 +159,10 @@ public class LivePresenter extends BasePresenter<LiveView> {
                 .subscribe(new Action1<CdnRateModel>() {
                     @Override
                     public void call(CdnRateModel cdnRateModel) {
-                        // Order matters: the view gets the lists, restoreRate picks a rate, then
-                        // playback is prepared with it.
+                        // Order matters: the view gets the lists, restoreCDN and restoreRate pick
+                        // the stored CDN and rate, then playback is prepared with them.
                         mView.updateCDNandRateInfo(cdnRateModel);
+                        restoreCDN(cdnRateModel.getCdnModelList());
                         restoreRate(cdnRateModel.getRateModelList());
                         mView.preparePlay();
                     }
@@ -185,6 +186,20 @@ public class LivePresenter extends BasePresenter<LiveView> {
         PreferenceHelper.putString("rate_value", rateModel.getRateCode());
         mView.updateRate(rateModel);
         mView.preparePlay();
+    }
+
+    /**
+     * The first CDN whose code matches the stored one (default "ws", as onCDNChange reads it) goes
+     * to the view; with no match the view keeps its first CDN.
+     */
+    public void restoreCDN(List<CdnModel> cdnModelList) {
+        String cdn_code = PreferenceHelper.getString("cdn_code", "ws");
+        for (CdnModel cdnModel : cdnModelList) {
+            if (cdnModel.getCdnCode().equals(cdn_code)) {
+                mView.updateCDN(cdnModel);
+                return;
+            }
+        }
     }
 
     /**
