@@ -21,7 +21,10 @@ import xyz.valvovio.mix.helper.PreferenceHelper;
 import xyz.valvovio.mix.ui.adapter.CateDetailAdapter;
 import xyz.valvovio.mix.ui.adapter.RoomListAdapter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The channel grid's padding, the room list's header and footer positions, and the danmu lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,8 @@ public class AdapterRulesTest {
         RecyclerView.ViewHolder cell = ((RecyclerView.Adapter<?>) adapter).createViewHolder(parent, 0);
         assertEquals("频道4", bind(adapter, cell, 4, R.id.textview_cate_detail_tag_name));
         assertEquals("", bind(adapter, cell, 7, R.id.textview_cate_detail_tag_name));
+        cell.itemView.findViewById(R.id.textview_cate_detail_tag_name).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -76,6 +81,16 @@ public class AdapterRulesTest {
         }
         assertEquals("房间0", bind(adapter, row, 1, R.id.textview_room_title));
         assertEquals("房间2", bind(adapter, row, 3, R.id.textview_room_title));
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        adapter.appendRoomList(new ArrayList<>(rooms.subList(0, 2)));
+        assertArrayEquals(new int[]{4, 2}, inserted);
     }
 
     private static Spanned line(int type, String uid, String txt) {

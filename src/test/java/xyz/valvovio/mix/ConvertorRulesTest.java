@@ -49,6 +49,7 @@ public class ConvertorRulesTest {
         }
         assertThrows(IOException.class, () -> CdnConvertor.convert(info("null")));
         assertThrows(IOException.class, () -> RateConvertor.convert(info("null")));
+        assertThrows(IOException.class, () -> RoomConvertor.convert(info("null")));
     }
 
     @Test

@@ -4,6 +4,8 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,6 +81,26 @@ public class DanmuClientRulesTest extends JobTestBase {
             Arrays.fill(buffer, (byte) 0x55);
         }
         assertEquals(Arrays.asList("0|7|a@b/c|1/2 @S x@@A", "256", "512", "513"), posts());
+    }
+
+    @Test
+    public void aSocketConnectedAgainAfterCloseReadsAgain() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            SocketService socket = new SocketService("127.0.0.1", server.getLocalPort());
+            StringBuffer read = new StringBuffer();
+            socket.setOnReceiveListener((buffer, len) -> read.append(new String(buffer, 0, len, StandardCharsets.UTF_8)));
+            socket.connect();
+            server.accept().close();
+            socket.close();
+            Thread.sleep(300);
+            socket.connect();
+            try (Socket second = server.accept()) {
+                second.getOutputStream().write("again".getBytes(StandardCharsets.UTF_8));
+                waitUntil(() -> "again".equals(read.toString()));
+            } finally {
+                socket.close();
+            }
+        }
     }
 
     @Test

@@ -1,14 +1,17 @@
 package xyz.valvovio.mix;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -86,8 +89,19 @@ public class FloatLiveServiceTest extends JobTestBase {
         app.sendBroadcast(new Intent(FloatLiveService.ACTION_FLOATLIVESERVICE).putExtra("button_id", FloatLiveService.BUTTON_STOP));
         waitUntil(() -> shadowOf(stopped).isStoppedBySelf());
 
+        ServiceController<FloatLiveService> closed = Robolectric.buildService(FloatLiveService.class, intent).create().startCommand(0, 1);
+        View closedOverlay = overlay();
+        closed.destroy();
         FloatLiveService replaced = Robolectric.buildService(FloatLiveService.class, intent).create().startCommand(0, 1).get();
+        waitUntil(() -> url("ws", "2").equals(playing(overlay())));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(LiveActivityTest.player(closedOverlay).getMedia());
         LiveActivityTest.start(ROOM);
         waitUntil(() -> shadowOf(replaced).isStoppedBySelf());
+
+        FloatLiveService restarted = Robolectric.buildService(FloatLiveService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 }

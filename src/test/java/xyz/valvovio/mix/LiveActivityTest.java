@@ -9,6 +9,9 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +44,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +58,7 @@ import xyz.valvovio.mix.data.model.DanmuModel;
 import xyz.valvovio.mix.data.model.RoomModel;
 import xyz.valvovio.mix.helper.PreferenceHelper;
 import xyz.valvovio.mix.helper.RxBusHelper;
+import xyz.valvovio.mix.ui.DanmuFragment;
 import xyz.valvovio.mix.ui.LiveActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -250,6 +255,11 @@ public class LiveActivityTest extends JobTestBase {
     public void anotherViewersChatShowsInTheChatListAndAsDanmakuInFullScreen() throws Exception {
         LiveActivity activity = start(ROOM);
         waitUntil(() -> danmuLogins.get() == 1);
+        FragmentManager tabs = activity.getSupportFragmentManager();
+        Fragment chatTab = tabs.getFragments().get(0);
+        assertTrue(chatTab instanceof DanmuFragment);
+        tabs.beginTransaction().detach(chatTab).commitNow();
+        tabs.beginTransaction().attach(chatTab).commitNow();
         activity.findViewById(R.id.button_live_fullscreen).performClick();
         try (Socket viewer = new Socket("127.0.0.1", danmu.getPort())) {
             OutputStream out = viewer.getOutputStream();
@@ -259,6 +269,9 @@ public class LiveActivityTest extends JobTestBase {
             out.write(packet("type", "chatmessage", "receiver", "0", "content", "666，好球", "scope", "", "col", "0"));
             out.flush();
             waitUntil(() -> chat(activity).contains("北城旧梦  666，好球"));
+            Thread.sleep(400);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, Collections.frequency(chat(activity), "北城旧梦  666，好球"));
         }
         DanmakuView danmaku = activity.findViewById(R.id.danmakuview_live);
         assertEquals(View.VISIBLE, danmaku.getVisibility());

@@ -97,7 +97,7 @@ public class ScreensTest extends JobTestBase {
         assertEquals("https://passport.douyu.com/index/login", shadowOf(webView).getLastLoadedUrl());
         CookieManager cookies = CookieManager.getInstance();
         String[] pairs = {"acf_uid=" + UID, "acf_biz=" + BIZ, "acf_stk=" + STK, "acf_ct=" + CT,
-                "acf_ltkid=" + LTKID, "acf_nickname=%E6%B1%9F%E5%8D%97%E5%B0%8F%E8%88%9F", "acf_devid=" + DEVID};
+                "acf_ltkid=" + LTKID, "acf_nickname=%E6%B1%9F%E5%8D%97%E5%B0%8F%E8%88%9F", "acf_devid=" + DEVID, "acf_uid_old="};
         for (String pair : pairs) {
             cookies.setCookie("https://www.douyu.com/", pair);
         }
@@ -109,6 +109,9 @@ public class ScreensTest extends JobTestBase {
                 PreferenceHelper.getString(PreferenceHelper.USER_TOKEN, null));
         assertEquals(NICKNAME, PreferenceHelper.getString(PreferenceHelper.USER_NICKNAME, null));
         assertEquals(DEVID, PreferenceHelper.getString(PreferenceHelper.USER_DEVID, null));
+        cookies.removeAllCookies(null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://www.douyu.com/");
+        assertNull(PreferenceHelper.getString(PreferenceHelper.USER_NICKNAME, null));
     }
 
     @Test

@@ -122,7 +122,8 @@ public class ServiceRulesTest extends JobTestBase {
         step(() -> presenter.getMoreFollowRooms(true), false);
         step(() -> presenter.getFollowRooms(false), true);
         step(() -> presenter.getMoreFollowRooms(false), false);
-        assertEquals(Arrays.asList(0, 2, 4, 4, 0, 2), offsets);
+        step(() -> presenter.getMoreFollowRooms(true), false);
+        assertEquals(Arrays.asList(0, 2, 4, 4, 0, 2, 4), offsets);
         assertEquals(Arrays.asList("updateRooms[true, 2]", "appendRooms[true, 2]", "updateRooms[false, 2]"), viewCalls);
     }
 

@@ -2,6 +2,7 @@ package xyz.valvovio.mix.helper;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import xyz.valvovio.mix.data.model.DanmuModel;
 
@@ -30,7 +31,8 @@ public class DanmuHelper {
             if (danmuModel.getUid().equals(uid)) {
                 nickNameColor = "#FF7700";
             }
-            html_string = "<font color='" + nickNameColor + "'><b>" + danmuModel.getNickName() + "&nbsp;&nbsp;</b></font><font color='" + txtColor + "'>" + danmuModel.getTxt() + "</font>";
+            // Other viewers' nicknames and text are escaped, so markup in them shows as typed.
+            html_string = "<font color='" + nickNameColor + "'><b>" + TextUtils.htmlEncode(danmuModel.getNickName()) + "&nbsp;&nbsp;</b></font><font color='" + txtColor + "'>" + TextUtils.htmlEncode(danmuModel.getTxt()) + "</font>";
         }
         ;
         if (danmuModel.getType() == 256) {

@@ -27,6 +27,7 @@ import org.videolan.vlc.VlcVideoView;
 import org.videolan.vlc.listener.MediaListenerEvent;
 import org.videolan.vlc.util.VLCInstance;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -72,6 +73,7 @@ public class FloatLiveService extends Service {
     private RateModel rateModel;
 
     private IService service;
+    private Subscription playSubscription;
 
     /**
      * The service is started, not bound, so binding returns null.
@@ -94,6 +96,11 @@ public class FloatLiveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent and so no room to play.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Every start command replaces room, cdn and rate and restarts playback. A missing extra
         // reaches getUrl as null.
         roomModel = intent.getParcelableExtra("room");
@@ -246,8 +253,11 @@ public class FloatLiveService extends Service {
     }
 
     private void startPlay() {
-        // This subscription is not kept, so it is not cancelled when the service stops.
-        service.getUrl(roomModel, cdnModel, rateModel)
+        // Kept so that a newer start or the overlay's close cancels a request still pending.
+        if (playSubscription != null) {
+            playSubscription.unsubscribe();
+        }
+        playSubscription = service.getUrl(roomModel, cdnModel, rateModel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(RxJavaHelper.defaultRetryController(5, ""))
@@ -276,6 +286,9 @@ public class FloatLiveService extends Service {
 
     @Override
     public void onDestroy() {
+        if (playSubscription != null) {
+            playSubscription.unsubscribe();
+        }
         // removeView and unregisterReceiver throw IllegalArgumentException when the view or
         // receiver is not attached. Catching it lets super.onDestroy still run.
         try {

@@ -24,6 +24,10 @@ public class SocketService {
      */
     private volatile boolean flag;
     private OnReceiveListener mOnReceiveListener = null;
+    /**
+     * The thread that runs the loop below.
+     */
+    private Thread reader;
     private Thread thread = new Thread() {
         @Override
         public void run() {
@@ -77,7 +81,12 @@ public class SocketService {
             br = new BufferedReader(new InputStreamReader(is));
             os = socket.getOutputStream();
             flag = true;
-            thread.start();
+            // The reader reconnects from within itself and reads on; after close has ended its
+            // loop, a new reader runs the loop again.
+            if (reader == null || !reader.isAlive()) {
+                reader = new Thread(thread);
+                reader.start();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

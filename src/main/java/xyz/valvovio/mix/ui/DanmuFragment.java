@@ -159,7 +159,7 @@ public class DanmuFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The subscription lasts until onDestroy.
+        // The subscription lasts until the view is created again or onDestroy.
         initrxbus();
     }
 
@@ -170,6 +170,9 @@ public class DanmuFragment extends Fragment {
     }
 
     private void initrxbus() {
+        if (compositeSubscription != null) {
+            compositeSubscription.unsubscribe();
+        }
         compositeSubscription = new CompositeSubscription();
         // Messages are collected for 260 ms, so a burst costs one insert and one scroll instead of
         // one per message. The filter then drops empty windows.

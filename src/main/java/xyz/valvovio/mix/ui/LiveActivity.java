@@ -487,9 +487,11 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
             @Override
             public void eventPlay(boolean isPlaying) {
                 // Once playback starts with the controls visible, they hide after defaultDelay
-                // unless show() replaces this timer.
+                // unless show() replaces this timer. A pending timer is cancelled first.
                 if (isPlaying && mShowing){
                     //如果正在播放，滞后消失
+                    if (subscription != null)
+                        subscription.unsubscribe();
                     subscription =  Observable.timer(defaultDelay, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {

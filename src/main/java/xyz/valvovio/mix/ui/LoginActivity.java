@@ -74,10 +74,11 @@ public class LoginActivity extends BaseThemeActivity {
                     String ct = getCookie(cookies, "acf_ct");
                     String ltkid = getCookie(cookies, "acf_ltkid");
                     // The nickname stays the text "null" if decoding throws
-                    // UnsupportedEncodingException.
+                    // UnsupportedEncodingException, and is null when its cookie is absent.
                     String nickname = "null";
                     try {
-                        nickname = URLDecoder.decode(getCookie(cookies, "acf_nickname"), "UTF-8");
+                        String nicknameCookie = getCookie(cookies, "acf_nickname");
+                        nickname = nicknameCookie == null ? null : URLDecoder.decode(nicknameCookie, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                     }
 
@@ -106,16 +107,16 @@ public class LoginActivity extends BaseThemeActivity {
     }
 
     /**
-     * Returns the piece between the first and second "=" of the last ";"-separated part that
-     * contains key. It returns null when cookies is null or nothing matches.
+     * Returns what follows the first "=" of the last ";"-separated part named key. It returns null
+     * when cookies is null or nothing matches.
      */
     private String getCookie(String cookies, String key) {
         String ret = null;
         if (cookies != null) {
             String[] cs = cookies.split(";");
             for (String s : cs) {
-                if (s.contains(key)) {
-                    ret = s.split("=")[1];
+                if (s.trim().startsWith(key + "=")) {
+                    ret = s.trim().substring(key.length() + 1);
                 }
             }
 

@@ -83,11 +83,12 @@ public class OwnerFragment extends Fragment {
     }
 
     private void initRxBus() {
-        // The composite is kept across view recreations. Each call adds one more subscription, and
-        // all of them are released together only in onDestroy.
+        // The composite is kept across view recreations. Each call replaces the subscription of
+        // the view before, and the last one is released in onDestroy.
         if (compositeSubscription == null) {
             compositeSubscription = new CompositeSubscription();
         }
+        compositeSubscription.clear();
         // observeOn(mainThread) is required because onNext updates views.
         final Subscription subscription = RxBusHelper.getDefault()
             .toObservable(RoomModel.class)

@@ -42,7 +42,7 @@ public class CateDetailAdapter extends RecyclerView.Adapter<CateDetailAdapter.Vi
     }
 
     @Override public void onBindViewHolder(ViewHolder holder, final int position) {
-        // Positions past the list are padding cells and show blank text.
+        // Positions past the list are padding cells: blank text that a click does nothing on.
         if (position < channelModelList.size()) {
             holder.textViewTagName.setText(channelModelList.get(position).getChannelName());
             holder.textViewTagName.setOnClickListener(new View.OnClickListener() {
@@ -56,6 +56,7 @@ public class CateDetailAdapter extends RecyclerView.Adapter<CateDetailAdapter.Vi
             });
         } else {
             holder.textViewTagName.setText("");
+            holder.textViewTagName.setOnClickListener(null);
         }
     }
 

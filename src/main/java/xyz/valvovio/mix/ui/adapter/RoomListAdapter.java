@@ -47,7 +47,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.ViewHo
     }
 
     public void appendRoomList(List<RoomModel> roomModelList) {
-        int position = getItemCount();
+        // The rooms go before the footer, if one is set.
+        int position = getItemCount() - (mFooterView == null ? 0 : 1);
         int length = roomModelList.size();
         this.roomModelList.addAll(roomModelList);
         notifyItemRangeInserted(position, length);

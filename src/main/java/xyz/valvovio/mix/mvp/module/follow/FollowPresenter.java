@@ -15,10 +15,10 @@ import xyz.valvovio.mix.mvp.base.BasePresenter;
 public class FollowPresenter extends BasePresenter<FollowView> {
 
     /**
-     * One offset serves both live values; getFollowRooms resets it to mLimit for whichever list it
-     * loads.
+     * The next page's offset for each list, the offline list at 0 and the live list at 1;
+     * getFollowRooms resets the one it loads to mLimit.
      */
-    private int mOffset = 0;
+    private int[] mOffset = new int[2];
     private int mLimit = 20;
 
     private IService service = new ServiceCompact(1).get();
@@ -39,23 +39,23 @@ public class FollowPresenter extends BasePresenter<FollowView> {
                     @Override
                     public void call(List<RoomModel> roomModelList) {
                         mView.updateRooms(live, roomModelList);
-                        mOffset = mLimit;
+                        mOffset[live ? 1 : 0] = mLimit;
                     }
                 }, RxJavaHelper.defaultOnErrorAction));
     }
 
     /**
-     * Appends the page at mOffset and advances by mLimit only on success, so 20 becomes 40.
+     * Appends the page at the list's offset and advances by mLimit only on success, so 20 becomes 40.
      */
     public void getMoreFollowRooms(final boolean live) {
-        addSubscription(service.getFollowedRoomList(mLimit, mOffset, live)
+        addSubscription(service.getFollowedRoomList(mLimit, mOffset[live ? 1 : 0], live)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<RoomModel>>() {
                     @Override
                     public void call(List<RoomModel> roomModelList) {
                         mView.appendRooms(live, roomModelList);
-                        mOffset += mLimit;
+                        mOffset[live ? 1 : 0] += mLimit;
                     }
                 }, RxJavaHelper.defaultOnErrorAction));
     }

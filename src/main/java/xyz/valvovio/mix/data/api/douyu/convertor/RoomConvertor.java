@@ -108,7 +108,7 @@ public class RoomConvertor {
      * @return
      */
     public static RoomModel convert(RoomInfoEntity roomInfoEntity) throws IOException {
-        if (roomInfoEntity == null) {
+        if (roomInfoEntity == null || roomInfoEntity.getData() == null) {
             throw new IOException();
         }
         RoomModel roomModel = new RoomModel();
