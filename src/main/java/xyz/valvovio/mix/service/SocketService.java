@@ -25,7 +25,7 @@ public class SocketService {
     private volatile boolean flag;
     private OnReceiveListener mOnReceiveListener = null;
     /**
-     * The thread that runs the loop below.
+     * The thread that runs thread's loop.
      */
     private Thread reader;
     private Thread thread = new Thread() {

@@ -45,7 +45,8 @@ public class FollowPresenter extends BasePresenter<FollowView> {
     }
 
     /**
-     * Appends the page at the list's offset and advances by mLimit only on success, so 20 becomes 40.
+     * Appends the page at the list's offset and advances it by mLimit only on success, so 20
+     * becomes 40.
      */
     public void getMoreFollowRooms(final boolean live) {
         addSubscription(service.getFollowedRoomList(mLimit, mOffset[live ? 1 : 0], live)
