@@ -50,7 +50,7 @@ public class ServiceRulesTest extends JobTestBase {
 
     @Test
     public void errorAnswersLoseTheirDataAndEmptyPagesReadAsNull() {
-        IService service = new ServiceCompact(1).get();
+        IService service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
         CdnModel ws = new CdnModel();
         ws.setCdnCode("ws");
         RateModel rate = new RateModel();
@@ -65,7 +65,7 @@ public class ServiceRulesTest extends JobTestBase {
 
     /** Gives the presenter a service that records the offsets asked for and counts the answers. */
     private void spyOn(BasePresenter<?> presenter, int offsetArg) throws Exception {
-        IService real = new ServiceCompact(1).get();
+        IService real = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
         Field field = presenter.getClass().getDeclaredField("service");
         field.setAccessible(true);
         field.set(presenter, Proxy.newProxyInstance(IService.class.getClassLoader(), new Class<?>[]{IService.class},

@@ -90,7 +90,7 @@ public class FloatLiveService extends Service {
         // The receiver is registered before the window is built, so the unregister in onDestroy
         // has something to remove.
         initReceiver();
-        service = new ServiceCompact(1).get();
+        service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
         createFloatWindow();
     }
 

@@ -17,7 +17,7 @@ public class BaseThemeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isNightMode = PreferenceHelper.getBoolean("night_mode", false);
+        isNightMode = PreferenceHelper.getBoolean(PreferenceHelper.NIGHT_MODE, false);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class BaseThemeActivity extends AppCompatActivity {
         super.onStart();
         // The comparison is against the value read in onCreate, so a theme switch made on another
         // screen applies on return.
-        if (isNightMode != PreferenceHelper.getBoolean("night_mode", false)) {
+        if (isNightMode != PreferenceHelper.getBoolean(PreferenceHelper.NIGHT_MODE, false)) {
             recreate();
         }
     }

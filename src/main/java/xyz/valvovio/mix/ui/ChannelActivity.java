@@ -64,8 +64,8 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements C
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so checks run only when scrolling stops.
-                if (newState == 0) {
+                // Checks run only when scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // load more rooms once the list is idle near its end
                     if(glm.findLastVisibleItemPosition() >= roomListAdapter.getItemCount() - 40){
                         // With 100 rooms loaded, this fires once position 60 is visible, and every

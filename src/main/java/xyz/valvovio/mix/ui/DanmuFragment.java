@@ -107,7 +107,7 @@ public class DanmuFragment extends Fragment {
         cardViewDanmuBar = (CardView) root.findViewById(R.id.cardview_danmu_bar);
         // The send bar is hidden while no "user_token" is stored, which LoginActivity writes on
         // login.
-        if (PreferenceHelper.getString("user_token", null) == null) {
+        if (PreferenceHelper.getString(PreferenceHelper.USER_TOKEN, null) == null) {
             cardViewDanmuBar.setVisibility(View.GONE);
         }
 

@@ -54,7 +54,7 @@ public class FollowFragment extends Fragment {
         super.onStart();
         // This check is in onStart rather than onCreateView, so coming back from LoginActivity
         // swaps the prompt for the tabs without rebuilding the view.
-        if (PreferenceHelper.getString("user_token", null) != null) {
+        if (PreferenceHelper.getString(PreferenceHelper.USER_TOKEN, null) != null) {
             viewNotLogin.setVisibility(View.GONE);
             mViewPager.setVisibility(View.VISIBLE);
             mTabLayout.setVisibility(View.VISIBLE);

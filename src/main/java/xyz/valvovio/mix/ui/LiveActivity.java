@@ -146,7 +146,7 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
     private SwitchCompat switchDanmuVisibility;
     private SwitchCompat switchUsingMediaCodec;
     /**
-     * These codes match the cases 1, 2 and 3 handled in setDanmuPosition.
+     * The positions handled in setDanmuPosition.
      */
     private static final int DANMU_TOP = 1;
     private static final int DANMU_BOTTOM = 2;
@@ -198,8 +198,8 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
     protected void onStart() {
         super.onStart();
         // Sent every time the activity becomes visible.
-        Intent intent = new Intent("xyz.valvovio.mix.floatliveservice");
-        intent.putExtra("button_id",2);
+        Intent intent = new Intent(FloatLiveService.ACTION_FLOATLIVESERVICE);
+        intent.putExtra("button_id",FloatLiveService.BUTTON_STOP);
         sendBroadcast(intent);
     }
 
@@ -752,41 +752,40 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
         HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         // The danmu view must sit in a ConstraintLayout, or this cast fails.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) danmakuView.getLayoutParams();
-        // Items on screen are cleared before the area changes, even when the position is not 1, 2
-        // or 3.
+        // Items on screen are cleared before the area changes, even for an unknown position.
         danmakuView.clear();
         switch (position){
-            case 1:
-                // 0 is the parent id, so position 1 spans from the top to the one-third guideline,
-                // 2 from the two-thirds guideline to the bottom, and 3 the whole parent.
-                layoutParams.topToTop = 0;
+            case DANMU_TOP:
+                // Top spans from the parent's top to the one-third guideline, bottom from the
+                // two-thirds guideline to the parent's bottom, and full the whole parent.
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 layoutParams.bottomToBottom = R.id.guideline_1of3;
                 danmakuView.setLayoutParams(layoutParams);
                 break;
-            case 2:
+            case DANMU_BOTTOM:
                 layoutParams.topToTop = R.id.guideline_2of3;
-                layoutParams.bottomToBottom = 0;
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 danmakuView.setLayoutParams(layoutParams);
                 break;
-            case 3:
-                layoutParams.topToTop = 0;
-                layoutParams.bottomToBottom = 0;
+            case DANMU_FULL:
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 danmakuView.setLayoutParams(layoutParams);
                 break;
         }
         // Exactly the chosen position is highlighted; any other value leaves all three buttons
         // grey.
-        if (position == 1){
+        if (position == DANMU_TOP){
             buttonDanmuTop.setTextColor(getResources().getColor(R.color.colorPrimary));
         }else {
             buttonDanmuTop.setTextColor(getResources().getColor(R.color.colorTextGrey));
         }
-        if (position == 2){
+        if (position == DANMU_BOTTOM){
             buttonDanmuBottom.setTextColor(getResources().getColor(R.color.colorPrimary));
         }else {
             buttonDanmuBottom.setTextColor(getResources().getColor(R.color.colorTextGrey));
         }
-        if (position == 3){
+        if (position == DANMU_FULL){
             buttonDanmuFull.setTextColor(getResources().getColor(R.color.colorPrimary));
         }else {
             buttonDanmuFull.setTextColor(getResources().getColor(R.color.colorTextGrey));
@@ -1040,7 +1039,7 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
                 .setNeutralButton("继续，不再提示", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        PreferenceHelper.putBoolean("hide_data_network_hint",true);
+                        PreferenceHelper.putBoolean(PreferenceHelper.HIDE_DATA_NETWORK_HINT,true);
                         preparePlay();
                     }
                 })
@@ -1113,7 +1112,7 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
             quitFullScreen();
         }else {
             //尝试进入悬浮窗模式
-            if (PreferenceHelper.getBoolean("float_window",false) && SettingsCompat.canDrawOverlays(this)){
+            if (PreferenceHelper.getBoolean(PreferenceHelper.FLOAT_WINDOW,false) && SettingsCompat.canDrawOverlays(this)){
                 Intent intent = new Intent(this, FloatLiveService.class);
                 intent.putExtra("room",roomModel);
                 intent.putExtra("rate",rateModel);

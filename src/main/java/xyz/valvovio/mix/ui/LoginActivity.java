@@ -86,17 +86,17 @@ public class LoginActivity extends BaseThemeActivity {
                     // Five values are joined with underscores. For example, uid 1, biz 2, stk a,
                     // ct 3 and ltkid 4 give "1_2_a_3_4", and a missing value appears as "null".
                     String token = uid + "_" + biz + "_" + stk + "_" + ct + "_" + ltkid;
-                    PreferenceHelper.putString("user_uid", uid);
-                    PreferenceHelper.putString("user_ct", ct);
-                    PreferenceHelper.putString("user_stk", stk);
-                    PreferenceHelper.putString("user_ltkid", ltkid);
-                    PreferenceHelper.putString("user_biz", biz);
-                    PreferenceHelper.putString("user_devid", devid);
-                    PreferenceHelper.putString("user_nickname", nickname);
+                    PreferenceHelper.putString(PreferenceHelper.USER_UID, uid);
+                    PreferenceHelper.putString(PreferenceHelper.USER_CT, ct);
+                    PreferenceHelper.putString(PreferenceHelper.USER_STK, stk);
+                    PreferenceHelper.putString(PreferenceHelper.USER_LTKID, ltkid);
+                    PreferenceHelper.putString(PreferenceHelper.USER_BIZ, biz);
+                    PreferenceHelper.putString(PreferenceHelper.USER_DEVID, devid);
+                    PreferenceHelper.putString(PreferenceHelper.USER_NICKNAME, nickname);
 
                     // The token is written last; other screens check only this key to decide login
                     // state.
-                    PreferenceHelper.putString("user_token", token);
+                    PreferenceHelper.putString(PreferenceHelper.USER_TOKEN, token);
                     finish();
                 }
             }

@@ -96,7 +96,7 @@ public class MainActivity extends BaseThemeActivity {
      * inflated title and icon stay.
      */
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
-        final String nickname = PreferenceHelper.getString("user_nickname", null);
+        final String nickname = PreferenceHelper.getString(PreferenceHelper.USER_NICKNAME, null);
         if (nickname != null) {
             menu.findItem(R.id.action_button_login).setTitle(nickname);
             menu.findItem(R.id.action_button_login).setIcon(null);

@@ -46,7 +46,7 @@ public class OwnerFragment extends Fragment {
 
     @Override public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        service = new ServiceCompact(1).get();
+        service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater,
@@ -69,7 +69,7 @@ public class OwnerFragment extends Fragment {
         });
         // With no stored token the follow controls start hidden. They stay hidden until a
         // RoomModel arrives on the bus, and onNext shows them then.
-        if (PreferenceHelper.getString("user_token", null) == null) {
+        if (PreferenceHelper.getString(PreferenceHelper.USER_TOKEN, null) == null) {
             hideFollowButton();
         }
         return root;

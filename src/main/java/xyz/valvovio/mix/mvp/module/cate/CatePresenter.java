@@ -15,7 +15,7 @@ import xyz.valvovio.mix.mvp.base.BasePresenter;
 
 public class CatePresenter extends BasePresenter<CateView> {
 
-    private IService service = new ServiceCompact(1).get();
+    private IService service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
 
     public CatePresenter(CateView view) {
         super(view);

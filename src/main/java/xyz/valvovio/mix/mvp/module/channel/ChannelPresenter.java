@@ -22,7 +22,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
     private int mOffset = 0;
     private int mLimit = 20;
 
-    private IService service = new ServiceCompact(1).get();
+    private IService service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
 
     public ChannelPresenter(ChannelView view) {
         super(view);

@@ -21,7 +21,7 @@ public class FollowPresenter extends BasePresenter<FollowView> {
     private int[] mOffset = new int[2];
     private int mLimit = 20;
 
-    private IService service = new ServiceCompact(1).get();
+    private IService service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
 
     public FollowPresenter(FollowView view) {
         super(view);

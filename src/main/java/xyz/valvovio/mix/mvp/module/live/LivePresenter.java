@@ -39,7 +39,7 @@ public class LivePresenter extends BasePresenter<LiveView> {
 
     boolean r_wificonnceted = true;
 
-    private IService service = new ServiceCompact(1).get();
+    private IService service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
 
     public LivePresenter(LiveView view) {
         super(view);
@@ -54,19 +54,19 @@ public class LivePresenter extends BasePresenter<LiveView> {
      * visible danmu, media codec on, position 1.
      */
     public void restoreSetting() {
-        mView.setDanmuTransparency(PreferenceHelper.getInt("danmu_transparency", 80));
-        mView.setDanmuSize(PreferenceHelper.getInt("danmu_size", 50));
-        mView.setDanmuSpeed(PreferenceHelper.getInt("danmu_speed", 50));
-        boolean visibility = PreferenceHelper.getBoolean("danmu_visibility", true);
+        mView.setDanmuTransparency(PreferenceHelper.getInt(PreferenceHelper.DANMU_TRANSPARENCY, 80));
+        mView.setDanmuSize(PreferenceHelper.getInt(PreferenceHelper.DANMU_SIZE, 50));
+        mView.setDanmuSpeed(PreferenceHelper.getInt(PreferenceHelper.DANMU_SPEED, 50));
+        boolean visibility = PreferenceHelper.getBoolean(PreferenceHelper.DANMU_VISIBILITY, true);
         if (visibility) {
             mView.showDanmu();
         } else {
             mView.hideDanmu();
         }
-        mView.setMediaCodec(PreferenceHelper.getBoolean("video_using_media_codec", true));
+        mView.setMediaCodec(PreferenceHelper.getBoolean(PreferenceHelper.USING_MEDIA_CODEC, true));
         // Position is stored as a string; a non-integer value makes parseInt throw
         // NumberFormatException.
-        mView.setDanmuPosition(Integer.parseInt(PreferenceHelper.getString("danmu_position", "1")));
+        mView.setDanmuPosition(Integer.parseInt(PreferenceHelper.getString(PreferenceHelper.DANMU_POSITION, "1")));
     }
 
     @Override
@@ -174,16 +174,16 @@ public class LivePresenter extends BasePresenter<LiveView> {
      * whose code equals the default counts as already chosen.
      */
     public void onCDNChange(CdnModel cdnModel) {
-        String cdn_code = PreferenceHelper.getString("cdn_code", "ws");
+        String cdn_code = PreferenceHelper.getString(PreferenceHelper.CDN_CODE, "ws");
         if (!cdnModel.getCdnCode().equals(cdn_code)) {
-            PreferenceHelper.putString("cdn_code", cdnModel.getCdnCode());
+            PreferenceHelper.putString(PreferenceHelper.CDN_CODE, cdnModel.getCdnCode());
             mView.updateCDN(cdnModel);
             mView.preparePlay();
         }
     }
 
     public void onRateChange(RateModel rateModel) {
-        PreferenceHelper.putString("rate_value", rateModel.getRateCode());
+        PreferenceHelper.putString(PreferenceHelper.RATE_CODE, rateModel.getRateCode());
         mView.updateRate(rateModel);
         mView.preparePlay();
     }
@@ -193,7 +193,7 @@ public class LivePresenter extends BasePresenter<LiveView> {
      * to the view; with no match the view keeps its first CDN.
      */
     public void restoreCDN(List<CdnModel> cdnModelList) {
-        String cdn_code = PreferenceHelper.getString("cdn_code", "ws");
+        String cdn_code = PreferenceHelper.getString(PreferenceHelper.CDN_CODE, "ws");
         for (CdnModel cdnModel : cdnModelList) {
             if (cdnModel.getCdnCode().equals(cdn_code)) {
                 mView.updateCDN(cdnModel);
@@ -207,7 +207,7 @@ public class LivePresenter extends BasePresenter<LiveView> {
      * An empty list makes get(0) throw IndexOutOfBoundsException.
      */
     public void restoreRate(List<RateModel> rateModelList) {
-        String rate_code = PreferenceHelper.getString("rate_value", "0");
+        String rate_code = PreferenceHelper.getString(PreferenceHelper.RATE_CODE, "0");
         for (RateModel rateModel : rateModelList) {
             if (rateModel.getRateCode().equals(rate_code)) {
                 mView.updateRate(rateModel);
@@ -219,12 +219,12 @@ public class LivePresenter extends BasePresenter<LiveView> {
 
     public void onDanmuSizeChange(int size) {
         mView.setDanmuSize(size);
-        PreferenceHelper.putInt("danmu_size", size);
+        PreferenceHelper.putInt(PreferenceHelper.DANMU_SIZE, size);
     }
 
     public void onDanmuTransparencyChange(int transparency) {
         mView.setDanmuTransparency(transparency);
-        PreferenceHelper.putInt("danmu_transparency", transparency);
+        PreferenceHelper.putInt(PreferenceHelper.DANMU_TRANSPARENCY, transparency);
     }
 
     public void onDanmuVisibilityChange(boolean visibility) {
@@ -233,7 +233,7 @@ public class LivePresenter extends BasePresenter<LiveView> {
         } else {
             mView.hideDanmu();
         }
-        PreferenceHelper.putBoolean("danmu_visibility", visibility);
+        PreferenceHelper.putBoolean(PreferenceHelper.DANMU_VISIBILITY, visibility);
     }
 
     /**
@@ -241,31 +241,31 @@ public class LivePresenter extends BasePresenter<LiveView> {
      * every change.
      */
     public void toggleDanmuVisibility() {
-        boolean visibility = PreferenceHelper.getBoolean("danmu_visibility", true);
+        boolean visibility = PreferenceHelper.getBoolean(PreferenceHelper.DANMU_VISIBILITY, true);
         onDanmuVisibilityChange(!visibility);
     }
 
     public void onDanmuSpeedChange(int speed) {
         mView.setDanmuSpeed(speed);
-        PreferenceHelper.putInt("danmu_speed", speed);
+        PreferenceHelper.putInt(PreferenceHelper.DANMU_SPEED, speed);
     }
 
     public void onDanmuPositionChange(int position) {
         mView.setDanmuPosition(position);
-        PreferenceHelper.putString("danmu_position", String.valueOf(position));
+        PreferenceHelper.putString(PreferenceHelper.DANMU_POSITION, String.valueOf(position));
     }
 
     public void onUsingMediaCodecChange(boolean u) {
         mView.setMediaCodec(u);
-        PreferenceHelper.putBoolean("video_using_media_codec", u);
+        PreferenceHelper.putBoolean(PreferenceHelper.USING_MEDIA_CODEC, u);
     }
 
     public void onScreenStatusChange(boolean flag) {
         if (flag) {
             mView.enterFullScreen();
-            boolean isFirst = PreferenceHelper.getBoolean("first_fullscreen", true);
+            boolean isFirst = PreferenceHelper.getBoolean(PreferenceHelper.FIRST_FULLSCREEN, true);
             if (isFirst) {
-                PreferenceHelper.putBoolean("first_fullscreen", false);
+                PreferenceHelper.putBoolean(PreferenceHelper.FIRST_FULLSCREEN, false);
                 mView.showHint();
             }
         } else {
@@ -284,7 +284,7 @@ public class LivePresenter extends BasePresenter<LiveView> {
                 if (wificonnected) {
                     mView.preparePlay();
                 } else {
-                    if (!PreferenceHelper.getBoolean("hide_data_network_hint", false)) {
+                    if (!PreferenceHelper.getBoolean(PreferenceHelper.HIDE_DATA_NETWORK_HINT, false)) {
                         mView.showWifiDisConnectAlert();
                     } else {
                         mView.preparePlay();

@@ -19,7 +19,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     /**
      * Each presenter builds its own service instance.
      */
-    private IService service = new ServiceCompact(1).get();
+    private IService service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
 
     public MainPresenter(MainView mView) {
         super(mView);
@@ -44,7 +44,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     public void checkLogin() {
         // Without a stored token, no server check is made.
-        if (PreferenceHelper.getString("user_token", null) != null) {
+        if (PreferenceHelper.getString(PreferenceHelper.USER_TOKEN, null) != null) {
             addSubscription(service.checkLogin()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -14,7 +14,7 @@ import xyz.valvovio.mix.mvp.base.BasePresenter;
 
 public class SearchPresenter extends BasePresenter<SearchView> {
 
-    private IService service = new ServiceCompact(1).get();
+    private IService service = new ServiceCompact(ServiceCompact.SOURCE_DOUYU).get();
 
     public SearchPresenter(SearchView mView) {
         super(mView);
