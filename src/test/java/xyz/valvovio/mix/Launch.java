@@ -28,30 +28,30 @@ public class Launch extends JobTestBase {
     @Test
     public void launch() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        final RecyclerView rooms = (RecyclerView) activity.findViewById(R.id.recyclerview_channel);
+        final RecyclerView rooms = activity.findViewById(R.id.recyclerview_channel);
         waitUntil(() -> rooms.getAdapter().getItemCount() > 1 && rooms.getChildCount() > 1);
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_main);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_main);
         StringBuilder out = new StringBuilder("Toolbar: " + toolbar.getTitle() + " |");
         Menu menu = toolbar.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             out.append(" [").append(menu.getItem(i).getTitle()).append("]");
         }
         out.append("\nBottom tabs:");
-        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.bottomtab_main);
+        ViewGroup tabs = activity.findViewById(R.id.bottomtab_main);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             out.append(" [").append(((BaseTabItem) tabs.getChildAt(i)).getTitle()).append("]");
         }
         out.append("\nChannel tabs:");
-        TabLayout channels = (TabLayout) activity.findViewById(R.id.tablayout_home);
+        TabLayout channels = activity.findViewById(R.id.tablayout_home);
         for (int i = 0; i < channels.getTabCount(); i++) {
             out.append(" [").append(channels.getTabAt(i).getText()).append("]");
         }
         out.append("\nRoom cards on screen:");
         for (int i = 0; i < rooms.getChildCount(); i++) {
             View card = rooms.getChildAt(i);
-            TextView title = (TextView) card.findViewById(R.id.textview_room_title);
-            TextView info = (TextView) card.findViewById(R.id.textview_room_info);
+            TextView title = card.findViewById(R.id.textview_room_title);
+            TextView info = card.findViewById(R.id.textview_room_info);
             if (title != null) {
                 out.append("\n  ").append(title.getText()).append(" — ").append(info.getText());
             }

@@ -61,7 +61,7 @@ public class MainActivityTest extends JobTestBase {
     @Test
     public void startShowsToolbarActionsAndBottomTabsOnHome() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ViewGroup tabs = (PageBottomTabLayout) activity.findViewById(R.id.bottomtab_main);
+        ViewGroup tabs = activity.findViewById(R.id.bottomtab_main);
         assertEquals(3, tabs.getChildCount());
         String[] titles = {"关注", "主页", "分类"};
         for (int i = 0; i < 3; i++) {
@@ -80,7 +80,7 @@ public class MainActivityTest extends JobTestBase {
     @Test
     public void homeShowsChannelTabsAndRoomsWithSlidesAndLoadsMore() throws Exception {
         final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        final ViewPager channels = (ViewPager) activity.findViewById(R.id.viewpager_home);
+        final ViewPager channels = activity.findViewById(R.id.viewpager_home);
         waitUntil(() -> channels.getAdapter().getCount() == 7);
         assertEquals("首页", channels.getAdapter().getPageTitle(0));
         assertEquals("英雄联盟", channels.getAdapter().getPageTitle(1));
@@ -109,10 +109,10 @@ public class MainActivityTest extends JobTestBase {
     public void validTokenStaysAndToolbarShowsNickname() throws Exception {
         logIn();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        final ViewPager channels = (ViewPager) activity.findViewById(R.id.viewpager_home);
+        final ViewPager channels = activity.findViewById(R.id.viewpager_home);
         waitUntil(() -> channels.getAdapter().getCount() == 7);
         assertNotNull(PreferenceHelper.getString(PreferenceHelper.USER_TOKEN, null));
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_main);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_main);
         assertEquals(NICKNAME, toolbar.getMenu().findItem(R.id.action_button_login).getTitle());
     }
 
@@ -120,11 +120,11 @@ public class MainActivityTest extends JobTestBase {
     public void categoriesListTheirChannelsInRowsOfFourAndOpenAChannel() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ((ViewPager) activity.findViewById(R.id.viewpager_main)).setCurrentItem(2);
-        final RecyclerView cates = (RecyclerView) activity.findViewById(R.id.recyclerview_cate);
+        final RecyclerView cates = activity.findViewById(R.id.recyclerview_cate);
         waitUntil(() -> cates.getAdapter().getItemCount() == 5 && cates.getChildCount() > 0);
         final View firstRow = cates.getChildAt(0);
         assertEquals("网游竞技", ((TextView) firstRow.findViewById(R.id.textview_cate_title)).getText().toString());
-        final RecyclerView grid = (RecyclerView) firstRow.findViewById(R.id.recyclerview_cate_detail);
+        final RecyclerView grid = firstRow.findViewById(R.id.recyclerview_cate_detail);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4 && grid.getChildCount() == 4);
 
         grid.getChildAt(0).findViewById(R.id.textview_cate_detail_tag_name).performClick();
@@ -149,7 +149,7 @@ public class MainActivityTest extends JobTestBase {
         logIn();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_follow_not_login).getVisibility());
-        final ViewPager pages = (ViewPager) activity.findViewById(R.id.viewpager_follow);
+        final ViewPager pages = activity.findViewById(R.id.viewpager_follow);
         assertEquals(View.VISIBLE, pages.getVisibility());
         assertEquals("直播中", pages.getAdapter().getPageTitle(0));
         assertEquals("未开播", pages.getAdapter().getPageTitle(1));

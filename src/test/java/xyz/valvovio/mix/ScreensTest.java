@@ -47,12 +47,12 @@ public class ScreensTest extends JobTestBase {
         Intent intent = new Intent().putExtra("channel", new ChannelModel("1", "LOL", "英雄联盟"));
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
         assertEquals("英雄联盟", activity.getSupportActionBar().getTitle());
-        final RecyclerView rooms = (RecyclerView) activity.findViewById(R.id.recyclerview_channel);
+        final RecyclerView rooms = activity.findViewById(R.id.recyclerview_channel);
         waitUntil(() -> rooms.getAdapter().getItemCount() == 20);
         MainActivityTest.scrollToIdle(rooms);
         waitUntil(() -> rooms.getAdapter().getItemCount() == 24);
 
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefreshlayout_channel);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swiperefreshlayout_channel);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
@@ -65,7 +65,7 @@ public class ScreensTest extends JobTestBase {
     @Test
     public void searchGivesMatchingRoomsThatOpenTheLiveRoom() throws Exception {
         SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
-        final RecyclerView rooms = (RecyclerView) activity.findViewById(R.id.recyclerview_search);
+        final RecyclerView rooms = activity.findViewById(R.id.recyclerview_search);
         activity.findViewById(R.id.button_search).performClick();
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -93,7 +93,7 @@ public class ScreensTest extends JobTestBase {
     @Test
     public void loginReadsTheLandingPageCookiesAndToolbarShowsNickname() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        WebView webView = (WebView) activity.findViewById(R.id.webview_login);
+        WebView webView = activity.findViewById(R.id.webview_login);
         assertEquals("https://passport.douyu.com/index/login", shadowOf(webView).getLastLoadedUrl());
         CookieManager cookies = CookieManager.getInstance();
         String[] pairs = {"acf_uid=" + UID, "acf_biz=" + BIZ, "acf_stk=" + STK, "acf_ct=" + CT,
@@ -118,8 +118,8 @@ public class ScreensTest extends JobTestBase {
     public void userScreenLogsOutAndIn() {
         logIn();
         UserActivity activity = Robolectric.setupActivity(UserActivity.class);
-        TextView nickname = (TextView) activity.findViewById(R.id.textview_user_nickname);
-        TextView action = (TextView) activity.findViewById(R.id.button_user_action);
+        TextView nickname = activity.findViewById(R.id.textview_user_nickname);
+        TextView action = activity.findViewById(R.id.button_user_action);
         assertEquals(NICKNAME, nickname.getText().toString());
         assertEquals("退出登录", action.getText().toString());
         action.performClick();

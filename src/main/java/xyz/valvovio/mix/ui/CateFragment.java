@@ -31,7 +31,7 @@ public class CateFragment extends BaseFragment<CatePresenter> implements CateVie
         View root = inflater.inflate(R.layout.fragment_cate, container, false);
         cateAdapter = new CateAdapter(getContext());
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview_cate);
+        recyclerView = root.findViewById(R.id.recyclerview_cate);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(cateAdapter);
         // The request is sent only after the adapter is attached, so the first result has

@@ -40,13 +40,13 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements C
         setContentView(R.layout.activity_channel);
         // The "channel" extra must be present, since initView reads its name and both requests
         // pass it on.
-        channelModel = (ChannelModel) getIntent().getParcelableExtra("channel");
+        channelModel = getIntent().getParcelableExtra("channel");
         initView();
         getPresenter().getRooms(channelModel);
     }
 
     private void initView(){
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar_channel);
+        Toolbar mToolBar = findViewById(R.id.toolbar_channel);
         mToolBar.setTitle(channelModel.getChannelName());
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,7 +54,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements C
 
         roomListAdapter = new RoomListAdapter(this);
         final GridLayoutManager glm = new GridLayoutManager(this, 2);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_channel);
+        recyclerView = findViewById(R.id.recyclerview_channel);
         recyclerView.setLayoutManager(glm);
         recyclerView.setAdapter(roomListAdapter);
         // The span count of 2 here must match the GridLayoutManager's span count, or spacing is
@@ -78,7 +78,7 @@ public class ChannelActivity extends BaseActivity<ChannelPresenter> implements C
         });
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout_channel);
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout_channel);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -53,7 +53,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_channel, container, false);
-        channelModel = (ChannelModel) getArguments().getParcelable("channel");
+        channelModel = getArguments().getParcelable("channel");
         headerView = null;
 
         roomListAdapter = new RoomListAdapter(getActivity());
@@ -68,7 +68,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                 return 1;
             }
         });
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview_channel);
+        recyclerView = root.findViewById(R.id.recyclerview_channel);
         recyclerView.setLayoutManager(glm);
         recyclerView.setAdapter(roomListAdapter);
         spacingDecoration = new GridSpacingItemDecoration(2, 5, false, false);
@@ -86,7 +86,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swiperefreshlayout_channel);
+        swipeRefreshLayout = root.findViewById(R.id.swiperefreshlayout_channel);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -113,13 +113,13 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
         }
         if (headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_slide, recyclerView, false);
-            slideContainer = (LinearLayout) headerView.findViewById(R.id.layout_slide_container);
+            slideContainer = headerView.findViewById(R.id.layout_slide_container);
         }
         slideContainer.removeAllViews();
         for (final SlideModel slideModel : slideModelList) {
             View item = LayoutInflater.from(getContext()).inflate(R.layout.item_slide, slideContainer, false);
-            SimpleDraweeView draweeView = (SimpleDraweeView) item.findViewById(R.id.draweeview_slide);
-            TextView textView = (TextView) item.findViewById(R.id.textview_slide_title);
+            SimpleDraweeView draweeView = item.findViewById(R.id.draweeview_slide);
+            TextView textView = item.findViewById(R.id.textview_slide_title);
             draweeView.setImageURI(slideModel.getSrc());
             textView.setText(slideModel.getRoomName());
             item.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class DanmuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_danmu, null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview_danmu);
+        recyclerView = root.findViewById(R.id.recyclerview_danmu);
         final LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         danmuAdapter = new DanmuAdapter(getContext(), danmuList);
@@ -92,7 +92,7 @@ public class DanmuFragment extends Fragment {
             }
         });
 
-        fab = (FloatingActionButton) root.findViewById(R.id.fab_danmu);
+        fab = root.findViewById(R.id.fab_danmu);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,14 +104,14 @@ public class DanmuFragment extends Fragment {
             }
         });
 
-        cardViewDanmuBar = (CardView) root.findViewById(R.id.cardview_danmu_bar);
+        cardViewDanmuBar = root.findViewById(R.id.cardview_danmu_bar);
         // The send bar is hidden while no "user_token" is stored, which LoginActivity writes on
         // login.
         if (PreferenceHelper.getString(PreferenceHelper.USER_TOKEN, null) == null) {
             cardViewDanmuBar.setVisibility(View.GONE);
         }
 
-        editText = (EditText) root.findViewById(R.id.edittext_danmu);
+        editText = root.findViewById(R.id.edittext_danmu);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class DanmuFragment extends Fragment {
             }
         });
 
-        buttonSend = (Button) root.findViewById(R.id.button_danmu_send);
+        buttonSend = root.findViewById(R.id.button_danmu_send);
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,16 +27,16 @@ public class FollowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_follow, container, false);
 
-        mViewPager = (ViewPager) root.findViewById(R.id.viewpager_follow);
-        mTabLayout = (TabLayout) root.findViewById(R.id.tablayout_follow);
+        mViewPager = root.findViewById(R.id.viewpager_follow);
+        mTabLayout = root.findViewById(R.id.tablayout_follow);
 
         // The child fragment manager is used because the pages are fragments nested inside this
         // one.
         mViewPager.setAdapter(new FollowPageAdapter(getChildFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
 
-        viewNotLogin = (ViewGroup) root.findViewById(R.id.layout_follow_not_login);
-        Button button = (Button) viewNotLogin.findViewById(R.id.button_user_login);
+        viewNotLogin = root.findViewById(R.id.layout_follow_not_login);
+        Button button = viewNotLogin.findViewById(R.id.button_user_login);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,7 +49,7 @@ public class FollowListFragment extends BaseFragment<FollowPresenter> implements
 
         roomListAdapter = new RoomListAdapter(getActivity());
         final GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview_follow);
+        recyclerView = root.findViewById(R.id.recyclerview_follow);
         recyclerView.setLayoutManager(glm);
         recyclerView.setAdapter(roomListAdapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 5, false, false));
@@ -66,7 +66,7 @@ public class FollowListFragment extends BaseFragment<FollowPresenter> implements
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swiperefreshlayout_follow);
+        swipeRefreshLayout = root.findViewById(R.id.swiperefreshlayout_follow);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -40,8 +40,8 @@ public class HomeFragment extends BaseFragment<MainPresenter> implements MainVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_home, container, false);
-        mViewPager = (ViewPager) root.findViewById(R.id.viewpager_home);
-        mTabLayout = (TabLayout) root.findViewById(R.id.tablayout_home);
+        mViewPager = root.findViewById(R.id.viewpager_home);
+        mTabLayout = root.findViewById(R.id.tablayout_home);
         // Scrollable mode keeps tabs readable however many channels arrive.
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mCPA = new ChannelPageAdapter(getChildFragmentManager());

@@ -25,7 +25,7 @@ public class LoginActivity extends BaseThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        webViewLogin = (WebView) findViewById(R.id.webview_login);
+        webViewLogin = findViewById(R.id.webview_login);
 
         // ensure no cookies stored in webviewlogin
         webViewLogin.clearHistory();

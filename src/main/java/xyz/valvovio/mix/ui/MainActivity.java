@@ -43,17 +43,17 @@ public class MainActivity extends BaseThemeActivity {
     }
 
     void initView() {
-        final Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar_main);
+        final Toolbar mToolBar = findViewById(R.id.toolbar_main);
         setSupportActionBar(mToolBar);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.content_main);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager_main);
+        coordinatorLayout = findViewById(R.id.content_main);
+        mViewPager = findViewById(R.id.viewpager_main);
         // Pages are 0..2 and the pager opens on 1, so a limit of two keeps all three tabs alive.
         mViewPager.setOffscreenPageLimit(2); // 一直保留两个Fragment不被销毁
         // Passing true makes the adapter report three pages, one for each tab item added below.
         mViewPager.setAdapter(new MainTabAdapter(getSupportFragmentManager(), true));
 
-        mBottomTab = (PageBottomTabLayout) findViewById(R.id.bottomtab_main);
+        mBottomTab = findViewById(R.id.bottomtab_main);
         // The order of addItem sets the tab index: follow 0, home 1, category 2. This must match
         // the INDEX_ constants in MainTabAdapter.
         mNavigationController = mBottomTab.custom()

@@ -52,14 +52,14 @@ public class OwnerFragment extends Fragment {
     @Nullable @Override public View onCreateView(LayoutInflater inflater,
         @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_owner, null);
-        viewGroupDetail = (ViewGroup) root.findViewById(R.id.viewgroup_owner_detail);
-        draweeView = (SimpleDraweeView) root.findViewById(R.id.draweeview_owner_avator);
-        textViewOwnerName = (TextView) root.findViewById(R.id.textview_owner_name);
-        textViewOwnerID = (TextView) root.findViewById(R.id.textview_owner_id);
-        textViewOwnerInfo = (TextView) root.findViewById(R.id.textview_owner_info);
-        textViewOwnerDetail = (TextView) root.findViewById(R.id.textview_owner_detail);
-        buttonFollow = (ImageButton) root.findViewById(R.id.imagebutton_follow);
-        textViewFollow = (TextView) root.findViewById(R.id.textview_follow);
+        viewGroupDetail = root.findViewById(R.id.viewgroup_owner_detail);
+        draweeView = root.findViewById(R.id.draweeview_owner_avator);
+        textViewOwnerName = root.findViewById(R.id.textview_owner_name);
+        textViewOwnerID = root.findViewById(R.id.textview_owner_id);
+        textViewOwnerInfo = root.findViewById(R.id.textview_owner_info);
+        textViewOwnerDetail = root.findViewById(R.id.textview_owner_detail);
+        buttonFollow = root.findViewById(R.id.imagebutton_follow);
+        textViewFollow = root.findViewById(R.id.textview_follow);
         buttonFollow.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // Toggles from the last state reported by checkFollow. Before any report

@@ -38,14 +38,14 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
     }
 
     private void initView() {
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar_search);
+        Toolbar mToolBar = findViewById(R.id.toolbar_search);
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The search field takes the place of the title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        editText = (EditText) findViewById(R.id.edittext_search);
+        editText = findViewById(R.id.edittext_search);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
                 return false;
             }
         });
-        Button buttonSearch = (Button) findViewById(R.id.button_search);
+        Button buttonSearch = findViewById(R.id.button_search);
         buttonSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
         });
 
         roomListAdapter = new RoomListAdapter(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_search);
+        recyclerView = findViewById(R.id.recyclerview_search);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(roomListAdapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 5, false, false));

@@ -34,14 +34,14 @@ public class UserActivity extends BaseThemeActivity {
     }
 
     private void initView() {
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar_user);
+        Toolbar mToolBar = findViewById(R.id.toolbar_user);
         mToolBar.setTitle("用户");
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        textViewNickname = (TextView) findViewById(R.id.textview_user_nickname);
-        buttonAction = (Button) findViewById(R.id.button_user_action);
+        textViewNickname = findViewById(R.id.textview_user_nickname);
+        buttonAction = findViewById(R.id.button_user_action);
         buttonAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class UserActivity extends BaseThemeActivity {
         });
 
         // Switches are set before their listeners, so showing the stored value stores nothing.
-        switchFloatWindow = (SwitchCompat) findViewById(R.id.switch_user_float_window);
+        switchFloatWindow = findViewById(R.id.switch_user_float_window);
         switchFloatWindow.setChecked(PreferenceHelper.getBoolean(PreferenceHelper.FLOAT_WINDOW, false));
         switchFloatWindow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -69,7 +69,7 @@ public class UserActivity extends BaseThemeActivity {
             }
         });
 
-        switchNightMode = (SwitchCompat) findViewById(R.id.switch_user_night_mode);
+        switchNightMode = findViewById(R.id.switch_user_night_mode);
         switchNightMode.setChecked(PreferenceHelper.getBoolean(PreferenceHelper.NIGHT_MODE, false));
         switchNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

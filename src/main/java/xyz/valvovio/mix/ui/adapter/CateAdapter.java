@@ -81,8 +81,8 @@ public class CateAdapter extends RecyclerView.Adapter<CateAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerview_cate_detail);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textview_cate_title);
+            recyclerView = itemView.findViewById(R.id.recyclerview_cate_detail);
+            textViewTitle = itemView.findViewById(R.id.textview_cate_title);
             // Four columns must match the span given to the decoration and CateDetailAdapter's
             // padding to multiples of 4.
             GridLayoutManager gll = new GridLayoutManager(contextWeakReference.get(), 4);

@@ -76,7 +76,7 @@ public class CateDetailAdapter extends RecyclerView.Adapter<CateDetailAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewTagName = (TextView) itemView.findViewById(R.id.textview_cate_detail_tag_name);
+            textViewTagName = itemView.findViewById(R.id.textview_cate_detail_tag_name);
         }
     }
 }

@@ -50,7 +50,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<DanmuAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textview_item_damnu);
+            textView = itemView.findViewById(R.id.textview_item_damnu);
         }
     }
 }

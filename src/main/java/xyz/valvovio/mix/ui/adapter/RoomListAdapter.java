@@ -168,9 +168,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.ViewHo
             if (itemView == mHeaderView || itemView == mFooterView) {
                 return;
             }
-            roomTitleTextView = (TextView)itemView.findViewById(R.id.textview_room_title);
-            roomInfoTextView = (TextView)itemView.findViewById(R.id.textview_room_info);
-            roomDraweeView = (SimpleDraweeView)itemView.findViewById(R.id.draweeview_room);
+            roomTitleTextView = itemView.findViewById(R.id.textview_room_title);
+            roomInfoTextView = itemView.findViewById(R.id.textview_room_info);
+            roomDraweeView = itemView.findViewById(R.id.draweeview_room);
         }
     }
 }
