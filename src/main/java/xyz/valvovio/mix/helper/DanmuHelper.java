@@ -34,27 +34,20 @@ public class DanmuHelper {
             // Other viewers' nicknames and text are escaped, so markup in them shows as typed.
             html_string = "<font color='" + nickNameColor + "'><b>" + TextUtils.htmlEncode(danmuModel.getNickName()) + "&nbsp;&nbsp;</b></font><font color='" + txtColor + "'>" + TextUtils.htmlEncode(danmuModel.getTxt()) + "</font>";
         }
-        ;
         if (danmuModel.getType() == 256) {
             html_string = "<font color='#FF7700'><b>弹幕登录成功</b></font>";
         }
-        ;
         if (danmuModel.getType() == 511) {
             html_string = "<font color='#FF7700'><b>" + danmuModel.getTxt() + "</b></font>";
         }
-        ;
         if (danmuModel.getType() == 512) {
             html_string = "<font color='#FF7700'><b>发送成功</b></font>";
         }
-        ;
         if (danmuModel.getType() == 513) {
             html_string = "<font color='#FF7700'><b>发送失败</b></font>";
         }
-        ;
         return Html.fromHtml(html_string);
     }
-
-    ;
 
     /**
      * Posts a type-511 model on the bus, which is the type Inflate shows with the given text in

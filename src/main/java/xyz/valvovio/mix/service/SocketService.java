@@ -57,7 +57,7 @@ public class SocketService {
                     if (flag && e.getMessage().contains("Socket closed")) {
                         connect();
                     }
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -110,7 +110,6 @@ public class SocketService {
             // Before connect succeeds, messages are silently dropped.
             if (null != os) {
                 os.write(msg, 0, len);
-                os.flush();
                 os.flush();
             }
         } catch (IOException e) {

@@ -749,7 +749,6 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
 
     @Override
     public void setDanmuPosition(int position) {
-        HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         // The danmu view must sit in a ConstraintLayout, or this cast fails.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) danmakuView.getLayoutParams();
         // Items on screen are cleared before the area changes, even for an unknown position.
@@ -916,7 +915,7 @@ public class LiveActivity extends BaseActivity<LivePresenter> implements LiveVie
 
     @Override
     public void hideLoading() {
-        if (loading != null) loading.smoothToHide();;
+        if (loading != null) loading.smoothToHide();
     }
 
     @Override

@@ -111,12 +111,12 @@ public class LivePresenter extends BasePresenter<LiveView> {
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Android requires NEW_TASK when an Activity is started from a
                         // non-Activity context.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent1.setDataAndType(Uri.parse(s), "video/*");
-                        MyApplication.getContext().startActivity(intent1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setDataAndType(Uri.parse(s), "video/*");
+                        MyApplication.getContext().startActivity(intent);
                     }
                 }, RxJavaHelper.defaultOnErrorAction));
     }

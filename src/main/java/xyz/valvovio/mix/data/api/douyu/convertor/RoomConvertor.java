@@ -92,7 +92,7 @@ public class RoomConvertor {
      */
     public static List<RoomModel> convert(SearchResultEntity searchResultEntity) throws IOException {
         List<RoomModel> roomModelList = new ArrayList<>();
-        if (searchResultEntity.getData() == null || searchResultEntity.getData() == null) {
+        if (searchResultEntity.getData() == null) {
             throw new IOException();
         }
         for (SearchResultEntity.DataBean roomEntityData : searchResultEntity.getData()) {
